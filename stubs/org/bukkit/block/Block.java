@@ -1,0 +1,19 @@
+// Stand-in for the Bukkit API (not served here).
+package org.bukkit.block;
+
+import org.bukkit.Material;
+import org.bukkit.World;
+
+public interface Block {
+    Material getType();
+
+    void setType(Material type);
+
+    World getWorld();
+
+    int getX();
+
+    int getY();
+
+    int getZ();
+}
