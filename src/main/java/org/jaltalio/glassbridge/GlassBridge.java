@@ -234,9 +234,9 @@ public class GlassBridge extends JavaPlugin implements Listener {
 
         long currentTime = System.currentTimeMillis();
         if (cooldowns.containsKey(player)) {
-            // Integer division truncates, so the wait ends a fraction of a second early. With
-            // delay 40 and 39.5 s elapsed, (40000 - 39500) / 1000 = 0 and the check is allowed.
-            long remaining = ((cooldowns.get(player) + (delayGlazier * 1000L)) - currentTime) / 1000;
+            // The seconds left are rounded up, so a click within the delay is refused and told at
+            // least 1. With delay 40 and 39.5 s elapsed, (40000 - 39500 + 999) / 1000 = 1.
+            long remaining = ((cooldowns.get(player) + (delayGlazier * 1000L)) - currentTime + 999) / 1000;
             if (remaining > 0) {
                 // The message and cancel happen only if no other listener already cancelled the
                 // event. The click is refused either way.
@@ -290,7 +290,7 @@ public class GlassBridge extends JavaPlugin implements Listener {
                 }
 
                 // Эффект вибрации
-                player.teleport(trapLocation.add(
+                player.teleport(trapLocation.clone().add(
                         (random.nextDouble() * 0.2 - 0.1),
                         0.05,
                         (random.nextDouble() * 0.2 - 0.1)

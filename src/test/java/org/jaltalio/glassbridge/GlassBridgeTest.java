@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.junit.jupiter.api.Test;
 
@@ -68,15 +69,19 @@ class GlassBridgeTest {
     }
 
     @Test
-    void setDelayGlazierSetsTheWait() {
+    void setDelayGlazierSetsTheWait() throws InterruptedException {
         run("join Op op", "Op /startthirdgame 1", "Op /setdelayglazier", "Op /setdelayglazier 0",
                 "Op /setdelayglazier abc", "Op /setdelayglazier 5");
         assertTrue(told("Op").get(0).contains("/setdelayglazier <"));
         assertEquals(told("Op").get(1), told("Op").get(2));
         assertTrue(told("Op").get(2).contains("корректное положительное"));
         assertEquals("§aЗадержка установлена на 5 секунд.", last("Op"));
-        run("Op /setglazier Op", "click Op 1 64 1", "click Op 1 64 1");
-        assertTrue(last("Op").matches("§cПодождите еще [45] секунд\\."), last("Op"));
+        run("Op /setglazier Op", "Op /setdelayglazier 1", "click Op 1 64 1");
+        Thread.sleep(10);
+        run("click Op 1 64 1");
+        assertEquals("§cПодождите еще 1 секунд.", last("Op"));
+        run("Op /setdelayglazier 5", "click Op 1 64 1");
+        assertEquals("§cПодождите еще 5 секунд.", last("Op"));
     }
 
     @Test
@@ -90,6 +95,9 @@ class GlassBridgeTest {
         assertNotEquals(aFell, type(1, 6) == AIR);
         StandInPlayer fallen = server.getPlayer(aFell ? "A" : "B"), other = server.getPlayer(aFell ? "B" : "A");
         assertEquals("0.0,-2.0,0.0 10.0", fallen.velocity + " " + fallen.fallDistance);
+        Location caught = fallen.getLocation();
+        assertTrue(Math.abs(caught.getX()) <= 0.1 && Math.abs(caught.getZ()) <= 0.1, caught.getX() + " " + caught.getZ());
+        assertEquals(65.05, caught.getY(), 1e-9);
         assertEquals(AIR, fallen.clientBlocks.get(List.of(1, 64, aFell ? 1 : 6)));
         assertEquals("0.0,0.0,0.0 0.0", other.velocity + " " + other.fallDistance);
         assertEquals(20 * 9 * 8, server.world.particles);
