@@ -143,8 +143,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
     @Override
     public void registerEvents(Listener listener, Plugin plugin) { listeners.add(listener); }
 
-    @Override
-    public void callEvent(Event event) {
+    private void callEvent(Event event) {
         for (Listener listener : listeners) {
             for (Method method : listener.getClass().getMethods()) {
                 if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1
